@@ -1,6 +1,6 @@
 package com.zalsalin.ondel.androidtv.presenter;
 
-import android.support.v17.leanback.widget.AbstractDetailsDescriptionPresenter;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
 
 import com.zalsalin.ondel.androidtv.model.Video;
 
@@ -35,14 +35,14 @@ public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPrese
         int mExpectedResultIndex = orignalDiscription.indexOf("Expected Results:");
 
         String desc;
-        // Any missing label leaves the text unchanged, because a -1 index would make substring
-        // throw.
-        if ((mTestCaseIndex == -1) || (mTesPurposeIndex == -1) || (mTestSignalInfoIndex == -1) || (mExpectedResultIndex == -1)) {
+        // A missing label, or labels out of order, leave the text unchanged, because a -1 index or
+        // a reversed range would make substring throw.
+        if ((mTestCaseIndex == -1) || (mTesPurposeIndex == -1) || (mTestSignalInfoIndex == -1) || (mExpectedResultIndex == -1)
+                || mTesPurposeIndex < mTestCaseIndex || mTestSignalInfoIndex < mTesPurposeIndex || mExpectedResultIndex < mTestSignalInfoIndex) {
             desc = orignalDiscription;
         } else {
-            // The labels must appear in this order, or substring throws. Each section runs from
-            // its label to just before the next, one per line, and any text before "Test Case:" is
-            // dropped.
+            // Each section runs from its label to just before the next, one per line, and any text
+            // before "Test Case:" is dropped.
             desc = orignalDiscription.substring(mTestCaseIndex, mTesPurposeIndex) + "\n"
                 + orignalDiscription.substring(mTesPurposeIndex, mTestSignalInfoIndex) + "\n"
                 + orignalDiscription.substring(mTestSignalInfoIndex, mExpectedResultIndex) + "\n"
