@@ -108,7 +108,7 @@ public class Start {
     }
 
     private void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 2; i++) {
             for (Intent service; (service = shadowOf(mApp).getNextStartedService()) != null; ) {
                 Service instance = Robolectric.buildService(
                         Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().get();
@@ -119,7 +119,7 @@ public class Start {
                 }
                 System.out.println("(service " + instance.getClass().getSimpleName() + " ran)");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             ActivityController<? extends Activity> top = mStack.peek();
             Intent next = shadowOf(top.get()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -130,7 +130,6 @@ public class Start {
                 mStack.pop().pause().stop().destroy();
                 mStack.peek().start().resume();
             }
-            Thread.sleep(25);
         }
     }
 
@@ -139,10 +138,7 @@ public class Start {
         Activity activity = top.get();
         switch (step[0]) {
             case "click":
-                View view = find(activity.getWindow().getDecorView(), step[1]);
-                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
-                }
+                View view = clickable(activity.getWindow().getDecorView(), step[1]);
                 if (view == null || !view.performClick()) {
                     System.out.println("(nothing to click shows " + step[1] + ")");
                 }
@@ -176,6 +172,15 @@ public class Start {
         }
     }
 
+    /** The clickable view that shows the text (in its own text or description), or null. */
+    static View clickable(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     private static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
@@ -195,7 +200,7 @@ public class Start {
     private void show() {
         Activity activity = mStack.peek().get();
         System.out.println("-- " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
-        print(activity.getWindow().getDecorView());
+        System.out.print(screen(activity.getWindow().getDecorView()));
         if (ShadowToast.shownToastCount() > mToasts) {
             mToasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -208,16 +213,27 @@ public class Start {
         }
     }
 
-    private static void print(View view) {
+    /** The texts that the view shows, a line each; descriptions of views without text in []. */
+    static String screen(View view) {
         if (!view.isShown()) {
-            return;
+            return "";
         }
+        StringBuilder screen = new StringBuilder();
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
         if (text != null && text.length() > 0) {
-            System.out.println(view instanceof TextView ? "  " + text.toString().replace("\n", "\n  ") : "  [" + text + "]");
+            screen.append(view instanceof TextView ? "  " + text.toString().replace("\n", "\n  ") : "  [" + text + "]").append('\n');
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            print(((ViewGroup) view).getChildAt(i));
+            screen.append(screen(((ViewGroup) view).getChildAt(i)));
+        }
+        return screen.toString();
+    }
+
+    /** Runs the main looper's due tasks while background work (loaders, the player) lands. */
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
         }
     }
 }
