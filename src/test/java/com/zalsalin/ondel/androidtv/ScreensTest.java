@@ -2,6 +2,7 @@ package com.zalsalin.ondel.androidtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.widget.FrameLayout;
 
 import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
 
+import com.google.android.exoplayer2.util.Util;
 import com.zalsalin.ondel.androidtv.data.VideoContract.VideoEntry;
 import com.zalsalin.ondel.androidtv.model.Video;
 import com.zalsalin.ondel.androidtv.presenter.DetailsDescriptionPresenter;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -50,6 +54,7 @@ public class ScreensTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.google.android.exoplayer2.util")
     public void mainActivityAsksForStorageAndToastsTheAnswer() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
@@ -58,6 +63,14 @@ public class ScreensTest {
         assertEquals("Read/Write external storage permission is granted", ShadowToast.getTextOfLatestToast());
         activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Read/Write external storage permission is denied", ShadowToast.getTextOfLatestToast());
+        // API 23 devices ask at run time too.
+        ReflectionHelpers.setStaticField(Util.class, "SDK_INT", 23);
+        try {
+            activity = Robolectric.setupActivity(MainActivity.class);
+            assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        } finally {
+            ReflectionHelpers.setStaticField(Util.class, "SDK_INT", Build.VERSION.SDK_INT);
+        }
     }
 
     @Test

@@ -245,7 +245,8 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
                 }
             } else {
                 // All language marks reset here, because the language row that follows belongs to
-                // a new codec.
+                // a new codec. The codec buttons are re-added so that they redraw with their new
+                // index.
                 mThumbsUpAction.setIndex(1);
                 mThumbsDownAction.setIndex(0);
                 mClosedCaptioningAction.setIndex(0);
@@ -253,6 +254,8 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
                 mRepeatAction.setIndex(0);
                 mShuffleAction.setIndex(0);
                 mMoreActions.setIcon(getContext().getDrawable(R.drawable.cn_u));
+                hideAudioCodec();
+                showAudioCodec();
                 hideAudioLanguage();
                 showAudioLanguage();
                 lastCodec = "audio/eac3";
@@ -279,6 +282,8 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
                 mRepeatAction.setIndex(0);
                 mShuffleAction.setIndex(0);
                 mMoreActions.setIcon(getContext().getDrawable(R.drawable.cn_u));
+                hideAudioCodec();
+                showAudioCodec();
                 hideAudioLanguage();
                 showAudioLanguage();
                 lastCodec = "audio/ac3";
@@ -305,6 +310,8 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
                 mRepeatAction.setIndex(0);
                 mShuffleAction.setIndex(0);
                 mMoreActions.setIcon(getContext().getDrawable(R.drawable.cn_u));
+                hideAudioCodec();
+                showAudioCodec();
                 hideAudioLanguage();
                 showAudioLanguage();
                 lastCodec = "audio/mp4a-latm";

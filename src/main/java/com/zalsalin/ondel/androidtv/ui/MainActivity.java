@@ -18,8 +18,8 @@ public class MainActivity extends LeanbackActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Below API 24, no permission request is made here.
-        if (Util.SDK_INT >= 24) {
+        // Below API 23, storage permission is granted at install, so no request is made here.
+        if (Util.SDK_INT >= 23) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, READ_WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
         }
         setContentView(R.layout.main);
