@@ -64,7 +64,7 @@ public class FetchVideoService extends IntentService {
         String state = Environment.getExternalStorageState();
         // Below API 23 this always returns false, so the config file is never read and catalog_url
         // is used.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return (Environment.MEDIA_MOUNTED.equals(state) ||
                     Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
                     && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==

@@ -2,6 +2,7 @@ package com.zalsalin.ondel.androidtv.ui;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -19,7 +20,7 @@ public class MainActivity extends LeanbackActivity {
         super.onCreate(savedInstanceState);
 
         // Below API 23, storage permission is granted at install, so no request is made here.
-        if (Util.SDK_INT >= 23) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, READ_WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
         }
         setContentView(R.layout.main);
