@@ -109,13 +109,13 @@ public class FetchVideoService extends IntentService {
 
             // The array needs at least four entries; types matching entry 2 or 3 both take their
             // location from the file.
-            String[] playlistTypeAyyay = getResources().getStringArray(R.array.entryvalues_playlist_preference);
-            if (playlistType != null && playlistType.equals(playlistTypeAyyay[0])) {
+            String[] playlistTypeArray = getResources().getStringArray(R.array.entryvalues_playlist_preference);
+            if (playlistType != null && playlistType.equals(playlistTypeArray[0])) {
                 playlistPath = getString(R.string.catalog_url);
-            } else if (playlistType != null && playlistType.equals(playlistTypeAyyay[1])) {
+            } else if (playlistType != null && playlistType.equals(playlistTypeArray[1])) {
                 playlistPath = getString(R.string.catalog_local);
-            } else if ((playlistType != null) && (playlistType.equals(playlistTypeAyyay[2])
-                    || playlistType.equals(playlistTypeAyyay[3]))) {
+            } else if ((playlistType != null) && (playlistType.equals(playlistTypeArray[2])
+                    || playlistType.equals(playlistTypeArray[3]))) {
                 // Only a location ending in .xml or .json is used; anything else, including null,
                 // falls back to catalog_url. An unmatched or null type also keeps catalog_url.
                 if (playlistLocation != null

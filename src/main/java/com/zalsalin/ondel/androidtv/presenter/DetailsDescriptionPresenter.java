@@ -28,25 +28,25 @@ public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPrese
         mReformat = reformat;
     }
 
-    private String reformatDescription(String orignalDiscription) {
-        int mTestCaseIndex = orignalDiscription.indexOf("Test Case:");
-        int mTesPurposeIndex = orignalDiscription.indexOf("Test Purpose:");
-        int mTestSignalInfoIndex = orignalDiscription.indexOf("Test Signal Info:");
-        int mExpectedResultIndex = orignalDiscription.indexOf("Expected Results:");
+    private String reformatDescription(String originalDescription) {
+        int mTestCaseIndex = originalDescription.indexOf("Test Case:");
+        int mTestPurposeIndex = originalDescription.indexOf("Test Purpose:");
+        int mTestSignalInfoIndex = originalDescription.indexOf("Test Signal Info:");
+        int mExpectedResultIndex = originalDescription.indexOf("Expected Results:");
 
         String desc;
         // A missing label, or labels out of order, leave the text unchanged, because a -1 index or
         // a reversed range would make substring throw.
-        if ((mTestCaseIndex == -1) || (mTesPurposeIndex == -1) || (mTestSignalInfoIndex == -1) || (mExpectedResultIndex == -1)
-                || mTesPurposeIndex < mTestCaseIndex || mTestSignalInfoIndex < mTesPurposeIndex || mExpectedResultIndex < mTestSignalInfoIndex) {
-            desc = orignalDiscription;
+        if ((mTestCaseIndex == -1) || (mTestPurposeIndex == -1) || (mTestSignalInfoIndex == -1) || (mExpectedResultIndex == -1)
+                || mTestPurposeIndex < mTestCaseIndex || mTestSignalInfoIndex < mTestPurposeIndex || mExpectedResultIndex < mTestSignalInfoIndex) {
+            desc = originalDescription;
         } else {
             // Each section runs from its label to just before the next, one per line, and any text
             // before "Test Case:" is dropped.
-            desc = orignalDiscription.substring(mTestCaseIndex, mTesPurposeIndex) + "\n"
-                + orignalDiscription.substring(mTesPurposeIndex, mTestSignalInfoIndex) + "\n"
-                + orignalDiscription.substring(mTestSignalInfoIndex, mExpectedResultIndex) + "\n"
-                + orignalDiscription.substring(mExpectedResultIndex);
+            desc = originalDescription.substring(mTestCaseIndex, mTestPurposeIndex) + "\n"
+                + originalDescription.substring(mTestPurposeIndex, mTestSignalInfoIndex) + "\n"
+                + originalDescription.substring(mTestSignalInfoIndex, mExpectedResultIndex) + "\n"
+                + originalDescription.substring(mExpectedResultIndex);
             // A break goes after the first two labels, and each run of twelve spaces becomes a new
             // indented line.
             desc = desc.replace("Test Case:", "Test Case:\n    ")
