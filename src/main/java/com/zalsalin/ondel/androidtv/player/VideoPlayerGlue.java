@@ -519,10 +519,8 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
      * or a null value gives false.
      */
     private boolean existAttribute(String[] mAttributeList, String mAttribute) {
-        boolean mRet = false;
-
         if (mAttributeList == null || mAttribute == null) {
-            return mRet;
+            return false;
         }
 
         for (int idx = 0; idx < mAttributeList.length; idx++) {
@@ -531,7 +529,7 @@ public class VideoPlayerGlue extends PlaybackTransportControlGlue<LeanbackPlayer
             }
         }
 
-        return mRet;
+        return false;
     }
 
     private void showToast(int resourceId) {

@@ -31,18 +31,14 @@ public class MainActivity extends LeanbackActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d(TAG, "TestPlayerActivity.onRequestPermissionsResult()");
-        String str;
-
         switch (requestCode) {
             // Only the first grant result is checked, because just one permission is requested.
             case READ_WRITE_EXTERNAL_STORAGE_REQUEST_CODE:
                 // grantResults is empty when the request was interrupted
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    str = "Read/Write external storage permission is granted";
-                    Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Read/Write external storage permission is granted", Toast.LENGTH_SHORT).show();
                 } else {
-                    str = "Read/Write external storage permission is denied";
-                    Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "Read/Write external storage permission is denied", Toast.LENGTH_LONG).show();
                 }
                 break;
             // Other request codes are passed on to the base activity unchanged.
